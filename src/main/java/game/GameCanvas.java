@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // The message is timed against the frame time stored by run(), not a fresh
                     // clock reading, so it vanishes on the first frame whose stored time reaches
                     // messageEndTime.
-                    drawMessageIfActive(gfxOrig, AppMidlet.currentTime);
+                    drawMessageIfActive(gfx, AppMidlet.currentTime);
                 }
                 if (AppMidlet.rotated) {
                     gfx.setClip(0, 0, AppMidlet.screenWidth, AppMidlet.screenHeight);
@@ -365,8 +365,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
             }
-            // A STOP command ends the MIDlet whether or not a scene is set.
+            // A STOP command ends the loop and the MIDlet whether or not a scene is set.
             if (command.getCommandType() == Command.STOP) {
+                stop();
                 AppMidlet.instance.notifyDestroyed();
             }
         }

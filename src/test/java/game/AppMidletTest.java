@@ -51,6 +51,7 @@ public class AppMidletTest {
         canvas.commandAction(new Command("Stop", Command.STOP, 1), canvas);
         Thread.sleep(300);
         final int updates = probe.updates;
+        canvas.resume();
         Thread.sleep(300);
         assertEquals(updates, probe.updates);
     }

@@ -1,10 +1,15 @@
 /*
  * Test helper: starts the game in MicroEmulator's headless device inside the test JVM, the way
- * the README's headless start does, and paints the canvas for tests.
+ * the README's headless start does, and gives tests the canvas's protected key and paint calls.
  * Each test class runs in its own JVM, so each gets a fresh MIDlet.
  */
 package game;
 
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -23,6 +28,14 @@ public final class Emulator {
         return AppMidlet.canvas;
     }
 
+    public static void press(final int key) {
+        AppMidlet.canvas.keyPressed(key);
+    }
+
+    public static void release(final int key) {
+        AppMidlet.canvas.keyReleased(key);
+    }
+
     /**
      * Paints the canvas into a screen-sized image and returns its pixels, 0xRRGGBB.
      */
@@ -38,19 +51,66 @@ public final class Emulator {
     }
 
     /**
+     * @return The commands on the canvas, read from MicroEmulator's package-private list.
+     */
+    public static Vector commands() throws Exception {
+        final Method method = Displayable.class.getDeclaredMethod("getCommands");
+        method.setAccessible(true);
+        return (Vector) method.invoke(AppMidlet.canvas);
+    }
+
+    /**
+     * @return Whether a painted frame holds the colour.
+     */
+    public static boolean shows(final int color) {
+        final int[] rgb = paint();
+        for (int i = 0; i < rgb.length; i++) {
+            if (rgb[i] == color) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A scene that logs what the canvas calls on it and fills the view with one colour.
      */
     public static class Probe extends Scene {
         public final StringBuffer log = new StringBuffer();
         public volatile int updates;
+        public volatile int renders;
+        public int color = 0x000000;
+        public Command left;
+        public Command right;
 
         public void render(final Graphics g) {
-            g.setColor(0x000000);
+            this.renders++;
+            g.setColor(this.color);
             g.fillRect(0, 0, AppMidlet.viewWidth, AppMidlet.viewHeight);
         }
 
         public void update(final long lastTime, final long currentTime) {
             this.updates++;
+        }
+
+        public void keyPressed(final int key, final int rawKeyCode) {
+            this.log.append("p" + key + "/" + rawKeyCode + " ");
+        }
+
+        public void keyReleased(final int key) {
+            this.log.append("r" + key + " ");
+        }
+
+        public void onKeySequence(final int sequence) {
+            this.log.append("s" + sequence + " ");
+        }
+
+        public void pause() {
+            this.log.append("pause ");
+        }
+
+        public void resume() {
+            this.log.append("resume ");
         }
 
         public void load() {
@@ -59,6 +119,14 @@ public final class Emulator {
 
         public void unload() {
             this.log.append("unload ");
+        }
+
+        public Command getLeftCommand() {
+            return this.left;
+        }
+
+        public Command getRightCommand() {
+            return this.right;
         }
     }
 }
