@@ -15,6 +15,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import mm3d.Scene3D;
+import mm3d.SceneState;
+
 /**
  * The game's MIDlet.
  */
@@ -82,6 +85,7 @@ public final class AppMidlet extends MIDlet {
         AppMidlet.softKeyLeft = Integer.parseInt(setting("softKeyLeft", "-6"));
         AppMidlet.softKeyRight = Integer.parseInt(setting("softKeyRight", "-7"));
         AppMidlet.canvas = new GameCanvas();
+        AppMidlet.gameScene = new Scene3D();
         AppMidlet.keyUp = AppMidlet.canvas.getKeyCode(Canvas.UP);
         AppMidlet.keyDown = AppMidlet.canvas.getKeyCode(Canvas.DOWN);
         AppMidlet.keyLeft = AppMidlet.canvas.getKeyCode(Canvas.LEFT);
@@ -129,9 +133,14 @@ public final class AppMidlet extends MIDlet {
     }
 
     /**
-     * Keeps what the game scene must get back on resume; the splash keeps nothing.
+     * Keeps a copy of the 3D game scene's state for the next resume.
      */
     public static void suspend() {
+        if (AppMidlet.gameScene instanceof Scene3D) {
+            final SceneState kept = new SceneState();
+            ((Scene3D) AppMidlet.gameScene).state.copyTo(kept);
+            AppMidlet.savedState = kept;
+        }
     }
 
     /**
@@ -142,9 +151,10 @@ public final class AppMidlet extends MIDlet {
     }
 
     /**
-     * Gives a kept state back and forgets it.
+     * Writes a kept state back into the 3D game scene and forgets it.
      */
     public void restore(final Object state) {
+        ((SceneState) state).copyTo(((Scene3D) AppMidlet.gameScene).state);
         AppMidlet.savedState = null;
     }
 

@@ -60,7 +60,7 @@ public class GameCanvasTest {
         Thread.sleep(300);
         assertEquals(hidden, probe.updates);
         canvas.hideNotify();
-        AppMidlet.savedState = "kept";
+        assertTrue(AppMidlet.instance.hasSavedState());
         AppMidlet.display.setCurrent(canvas);
         Thread.sleep(1000);
         assertTrue(probe.updates > hidden);
