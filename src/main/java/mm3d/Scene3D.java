@@ -117,14 +117,10 @@ public final class Scene3D extends Scene {
             this.state.viewAngleY = 0;
         } else if (rawKeyCode == AppMidlet.softKeyRight) {
             AppMidlet.canvas.commandAction(this.exit, AppMidlet.canvas);
-        } else if (key == AppMidlet.keyLeft || key == 52) {
-            this.turnY = -1;
-        } else if (key == AppMidlet.keyRight || key == 54) {
-            this.turnY = 1;
-        } else if (key == AppMidlet.keyUp || key == 50) {
-            this.turnX = -1;
-        } else if (key == AppMidlet.keyDown || key == 56) {
-            this.turnX = 1;
+        } else if (turnY(key) != 0) {
+            this.turnY = turnY(key);
+        } else if (turnX(key) != 0) {
+            this.turnX = turnX(key);
         }
     }
 
@@ -132,11 +128,27 @@ public final class Scene3D extends Scene {
      * Releasing a direction key stops the turn about its axis.
      */
     public void keyReleased(final int key) {
-        if (key == AppMidlet.keyLeft || key == 52 || key == AppMidlet.keyRight || key == 54) {
+        if (turnY(key) != 0) {
             this.turnY = 0;
-        } else if (key == AppMidlet.keyUp || key == 50 || key == AppMidlet.keyDown || key == 56) {
+        } else if (turnX(key) != 0) {
             this.turnX = 0;
         }
+    }
+
+    /**
+     * @return The turn about the y axis that a direction key gives: left or 4 -1, right or 6 1,
+     *         any other key 0.
+     */
+    private static int turnY(final int key) {
+        return key == AppMidlet.keyLeft || key == 52 ? -1 : key == AppMidlet.keyRight || key == 54 ? 1 : 0;
+    }
+
+    /**
+     * @return The turn about the x axis that a direction key gives: up or 2 -1, down or 8 1, any
+     *         other key 0.
+     */
+    private static int turnX(final int key) {
+        return key == AppMidlet.keyUp || key == 50 ? -1 : key == AppMidlet.keyDown || key == 56 ? 1 : 0;
     }
 
     /**
