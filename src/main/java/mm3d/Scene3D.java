@@ -1,6 +1,7 @@
 /*
  * The game's 3D scene. load builds the World with one ball and loads the figure that all objects
- * share. Each frame update turns the view while a direction key is held and rebuilds the view
+ * share, and opens the accelerometer, which is closed while paused and on unload. Each frame update
+ * reads the tilt into state, turns the view while a direction key is held and rebuilds the view
  * transform from the angles in state; render clears the view and draws the World through
  * Graphics3D about the view's centre. The left soft key recentres the view, the right one exits,
  * and each key sequence shows its own message.
@@ -57,6 +58,7 @@ public final class Scene3D extends Scene {
     private final Graphics3D g3d = new Graphics3D();
     private final Command ok = new Command("OK", Command.OK, 1);
     private final Command exit = new Command("Exit", Command.STOP, 1);
+    private final AccelerometerInput accelerometer = new AccelerometerInput();
     /**
      * The held turn about each axis: -1, 0 or 1, in angle units per ms.
      */
@@ -76,13 +78,27 @@ public final class Scene3D extends Scene {
         final Ball ball = new Ball(this);
         ball.setActive(true, new int[] {400, 0});
         this.world = new World(new Object3D[] {ball});
+        this.accelerometer.open();
+    }
+
+    public void unload() {
+        this.accelerometer.close();
+    }
+
+    public void pause() {
+        this.accelerometer.close();
+    }
+
+    public void resume() {
+        this.accelerometer.open();
     }
 
     /**
-     * Turns the view by the held keys and updates the World.
+     * Reads the tilt, turns the view by the held keys and updates the World.
      */
     public void update(final long lastTime, final long currentTime) {
         final int time = (int) (currentTime - lastTime);
+        this.accelerometer.getAcceleration(this.state.tilt);
         this.state.viewAngleX += this.turnX * time;
         this.state.viewAngleY += this.turnY * time;
         this.viewTransform.setIdentity();

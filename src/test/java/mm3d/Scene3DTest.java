@@ -1,7 +1,8 @@
 /*
  * The 3D scene's jobs on the running MIDlet: the splash hands on to it, held direction keys turn
  * the view and move the ball's marker, the left soft key recentres, a key sequence shows its
- * message, a pause keeps the state for the resume, and the right soft key ends the game.
+ * message, a pause keeps the state for the resume, the accelerometer's tilt, reopened on the
+ * resume, reaches the state and moves the ball, and the right soft key ends the game.
  */
 package mm3d;
 
@@ -94,7 +95,17 @@ public class Scene3DTest {
     }
 
     @Test
-    public void e_rightSoftKeyEndsTheGame() throws InterruptedException {
+    public void e_tiltReachesTheStateAndMovesTheBall() throws InterruptedException {
+        final int x = markerX();
+        System.setProperty("accelerometer", "300,-200,1000");
+        Thread.sleep(300);
+        System.clearProperty("accelerometer");
+        assertEquals(-200, scene.state.tilt[1]);
+        assertTrue(markerX() > x);
+    }
+
+    @Test
+    public void f_rightSoftKeyEndsTheGame() throws InterruptedException {
         Emulator.press(AppMidlet.softKeyRight);
         Thread.sleep(100);
         final long time = AppMidlet.currentTime;

@@ -1,6 +1,6 @@
 /*
  * A ball in the 3D scene, drawn with the shared figure. setActive places it at the given x and y
- * in its offset; render moves the figure there through the owner's view, and a point within
+ * in its offset, and update moves it from there by half the phone's tilt; render moves the figure there through the owner's view, and a point within
  * getSize() of that place hits it.
  */
 package mm3d.objects;
@@ -19,6 +19,10 @@ public final class Ball extends Object3D {
      * Effects shared by every ball.
      */
     private static final Effect3D effect = new Effect3D();
+    /**
+     * Where setActive placed the ball.
+     */
+    private int[] home;
 
     public Ball(final Scene3D owner) {
         super(owner);
@@ -29,6 +33,7 @@ public final class Ball extends Object3D {
      */
     public void setActive(final boolean active, final int[] xandy) {
         super.setActive(active, xandy);
+        this.home = xandy;
         this.offset[0] = xandy[0];
         this.offset[1] = xandy[1];
     }
@@ -43,9 +48,11 @@ public final class Ball extends Object3D {
     }
 
     /**
-     * The ball stays where it was placed.
+     * Moves the ball from where it was placed by half the tilt's x and y.
      */
     public void update(final World world, final int time) {
+        this.offset[0] = this.home[0] + (this.state.tilt[0] >> 1);
+        this.offset[1] = this.home[1] + (this.state.tilt[1] >> 1);
     }
 
     /**
