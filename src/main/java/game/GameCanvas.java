@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * False while the canvas is hidden; run() then sleeps instead of updating and repainting.
      */
-    private boolean active;
+    private volatile boolean active;
     /**
      * Guards pause() and resume() so that scene.pause, AppMidlet.suspend and the saved-state
      * restore run once per hide and show pair, not on every call.
