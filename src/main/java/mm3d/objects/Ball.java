@@ -1,7 +1,7 @@
 /*
  * A ball in the 3D scene, drawn with the shared figure. setActive places it at the given x and y
- * in its offset, and update moves it from there by half the phone's tilt; render moves the figure there through the owner's view, and a point within
- * getSize() of that place hits it.
+ * in its offset, and update moves it from there by half the phone's tilt; render moves the figure
+ * there through the owner's view, and a point within getSize() of that place hits it.
  */
 package mm3d.objects;
 
