@@ -173,7 +173,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     drawMessageIfActive(gfx, AppMidlet.currentTime);
                 }
                 if (AppMidlet.rotated) {
-                    gfx.setClip(0, 0, AppMidlet.screenWidth, AppMidlet.screenHeight);
+                    gfxOrig.setClip(0, 0, AppMidlet.screenWidth, AppMidlet.screenHeight);
                     // Copies the whole back buffer, screenHeight by screenWidth, onto the screen's
                     // Graphics at the origin with the drawRegion transform, so the view drawn in
                     // swapped dimensions lands on the real screen.
