@@ -214,7 +214,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // serviceRepaints blocks until the pending paint has run, so updates and
                     // paints alternate instead of repaints piling up; the 10 ms sleep then yields
                     // to other threads.
-                    this.repaint();
+                    try {
+                        this.repaint();
+                    } catch (RuntimeException e) {
+                        // MicroEmulator's EventDispatcher.put can throw a NullPointerException
+                        // while it hands on a paint asked for elsewhere; that paint covers this one.
+                    }
                     serviceRepaints();
                     try {
                         Thread.sleep(10L);

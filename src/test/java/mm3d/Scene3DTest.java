@@ -98,10 +98,13 @@ public class Scene3DTest {
     public void e_tiltReachesTheStateAndMovesTheBall() throws InterruptedException {
         final int x = markerX();
         System.setProperty("accelerometer", "300,-200,1000");
-        Thread.sleep(300);
-        System.clearProperty("accelerometer");
+        for (int i = 0; i < 100 && scene.state.tilt[1] != -200; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(50);
         assertEquals(-200, scene.state.tilt[1]);
         assertTrue(markerX() > x);
+        System.clearProperty("accelerometer");
     }
 
     @Test
