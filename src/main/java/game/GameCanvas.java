@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The game canvas. Handles key input, runs the main loop and draws the
@@ -76,10 +77,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public static final int[][] keySequences = {
             {
-                    42, 56, 56, 55, 52, 54, 52, 35
+                    KEY_STAR, KEY_NUM8, KEY_NUM8, KEY_NUM7, KEY_NUM4, KEY_NUM6, KEY_NUM4, KEY_POUND
             },
             {
-                    35, 57, 56, 55, 51, 42
+                    KEY_POUND, KEY_NUM9, KEY_NUM8, KEY_NUM7, KEY_NUM3, KEY_STAR
             }
     };
 
@@ -135,8 +136,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (this.needsInit) {
                 updateLayout();
                 AppMidlet.fonts = new Font[2];
-                AppMidlet.fonts[0] = Font.getFont(0, 3, 8);
-                AppMidlet.fonts[1] = Font.getFont(0, 0, 8);
+                AppMidlet.fonts[0] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC,
+                        Font.SIZE_SMALL);
+                AppMidlet.fonts[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 this.needsInit = false;
             }
             Graphics gfx;
@@ -177,7 +179,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // Copies the whole back buffer, screenHeight by screenWidth, onto the screen's
                     // Graphics at the origin with the drawRegion transform, so the view drawn in
                     // swapped dimensions lands on the real screen.
-                    gfxOrig.drawRegion(this.backBuffer, 0, 0, AppMidlet.screenHeight, AppMidlet.screenWidth, 6, 0, 0, 20);
+                    gfxOrig.drawRegion(this.backBuffer, 0, 0, AppMidlet.screenHeight, AppMidlet.screenWidth,
+                            Sprite.TRANS_ROT270, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception ignored) {
             }
@@ -263,7 +266,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
             }
             if (combokey != -1) {
-                // Example with row 0: pressing 42 selects it, and this check moves comboPos to 1.
+                // Example with row 0: pressing * selects it, and this check moves comboPos to 1.
                 // Each further matching key advances it, and the eighth match calls
                 // onKeySequence(0) and resets. A non-matching key resets combokey to -1 and is not
                 // tried as the start of a sequence until it is pressed again.
@@ -271,7 +274,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     comboPos++;
                     if (comboPos == keySequences[combokey].length) {
                         if (scene != null) {
-                            scene.onKeySequence(0 + combokey);
+                            scene.onKeySequence(combokey);
                         }
                         comboPos = 0;
                         combokey = -1;
@@ -324,18 +327,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * @return The remapped key code.
      */
     private static int remapKey(final int keyCode) {
-        // Only rotated mode changes codes: 50 becomes 54, 52 becomes 50, 56 becomes 52 and 54
-        // becomes 56. The AppMidlet arrow codes turn up to right, left to up, down to left and
-        // right to down. Any other code passes through unchanged.
+        // Only rotated mode changes codes: 2 becomes 6, 4 becomes 2, 8 becomes 4 and 6 becomes 8.
+        // The AppMidlet arrow codes turn up to right, left to up, down to left and right to down. Any other code passes through unchanged.
         if (AppMidlet.rotated) {
-            if (keyCode == 50) {
-                return 54;
-            } else if (keyCode == 52) {
-                return 50;
-            } else if (keyCode == 56) {
-                return 52;
-            } else if (keyCode == 54) {
-                return 56;
+            if (keyCode == KEY_NUM2) {
+                return KEY_NUM6;
+            } else if (keyCode == KEY_NUM4) {
+                return KEY_NUM2;
+            } else if (keyCode == KEY_NUM8) {
+                return KEY_NUM4;
+            } else if (keyCode == KEY_NUM6) {
+                return KEY_NUM8;
             } else if (keyCode == AppMidlet.keyUp) {
                 return AppMidlet.keyRight;
             } else if (keyCode == AppMidlet.keyLeft) {

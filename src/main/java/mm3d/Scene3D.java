@@ -10,6 +10,7 @@ package mm3d;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -156,7 +157,8 @@ public final class Scene3D extends Scene {
      *         any other key 0.
      */
     private static int turnY(final int key) {
-        return key == AppMidlet.keyLeft || key == 52 ? -1 : key == AppMidlet.keyRight || key == 54 ? 1 : 0;
+        return key == AppMidlet.keyLeft || key == Canvas.KEY_NUM4 ? -1
+                : key == AppMidlet.keyRight || key == Canvas.KEY_NUM6 ? 1 : 0;
     }
 
     /**
@@ -164,7 +166,8 @@ public final class Scene3D extends Scene {
      *         other key 0.
      */
     private static int turnX(final int key) {
-        return key == AppMidlet.keyUp || key == 50 ? -1 : key == AppMidlet.keyDown || key == 56 ? 1 : 0;
+        return key == AppMidlet.keyUp || key == Canvas.KEY_NUM2 ? -1
+                : key == AppMidlet.keyDown || key == Canvas.KEY_NUM8 ? 1 : 0;
     }
 
     /**
