@@ -25,13 +25,13 @@ import javax.microedition.lcdui.game.Sprite;
 public final class GameCanvas extends Canvas implements Runnable, CommandListener {
     /**
      * Index of the next expected key within the sequence being followed; it only has meaning while
-     * combokey is not -1.
+     * sequenceIndex is not -1.
      */
-    private int comboPos;
+    private int sequencePos;
     /**
      * Index into keySequences of the sequence being followed, or -1 when none is in progress.
      */
-    private int combokey;
+    private int sequenceIndex;
     private Scene scene;
     /**
      * Off-screen image that paint only draws into when AppMidlet.rotated is set; its width and
@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.clearPending = false;
         this.paused = false;
         this.active = true;
-        this.combokey = -1;
+        this.sequenceIndex = -1;
         this.scene = null;
         this.needsInit = true;
         this.running = true;
@@ -141,11 +141,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 AppMidlet.fonts[1] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 this.needsInit = false;
             }
-            Graphics gfx;
+            Graphics gfx = gfxOrig;
             // Any exception during drawing is swallowed, so a failing frame is dropped and the
             // paint call still returns normally.
             try {
-                gfx = gfxOrig;
                 // In rotated mode all drawing goes to the back buffer; if the buffer does not
                 // exist yet, the frame is skipped.
                 if (AppMidlet.rotated) {
@@ -253,40 +252,39 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     protected final void keyPressed(int keyCode) {
         synchronized (this) {
-            int key;
             // A new sequence can only start when none is in progress, and the first row whose
             // opening code equals this key is chosen.
-            if (combokey == -1) {
-                for (key = 0; key < keySequences.length; key++) {
-                    if (keySequences[key][0] == keyCode) {
-                        combokey = key;
-                        comboPos = 0;
+            if (sequenceIndex == -1) {
+                for (int i = 0; i < keySequences.length; i++) {
+                    if (keySequences[i][0] == keyCode) {
+                        sequenceIndex = i;
+                        sequencePos = 0;
                         break;
                     }
                 }
             }
-            if (combokey != -1) {
-                // Example with row 0: pressing * selects it, and this check moves comboPos to 1.
+            if (sequenceIndex != -1) {
+                // Example with row 0: pressing * selects it, and this check moves sequencePos to 1.
                 // Each further matching key advances it, and the eighth match calls
-                // onKeySequence(0) and resets. A non-matching key resets combokey to -1 and is not
-                // tried as the start of a sequence until it is pressed again.
-                if (comboPos < keySequences[combokey].length && keyCode == keySequences[combokey][comboPos]) {
-                    comboPos++;
-                    if (comboPos == keySequences[combokey].length) {
+                // onKeySequence(0) and resets. A non-matching key resets sequenceIndex to -1 and is
+                // not tried as the start of a sequence until it is pressed again.
+                if (sequencePos < keySequences[sequenceIndex].length && keyCode == keySequences[sequenceIndex][sequencePos]) {
+                    sequencePos++;
+                    if (sequencePos == keySequences[sequenceIndex].length) {
                         if (scene != null) {
-                            scene.onKeySequence(combokey);
+                            scene.onKeySequence(sequenceIndex);
                         }
-                        comboPos = 0;
-                        combokey = -1;
+                        sequencePos = 0;
+                        sequenceIndex = -1;
                     }
                 } else {
-                    comboPos = 0;
-                    combokey = -1;
+                    sequencePos = 0;
+                    sequenceIndex = -1;
                 }
             }
             // Every key, including those that belong to a sequence, is still remapped and passed
             // on to the scene.
-            key = remapKey(keyCode);
+            final int key = remapKey(keyCode);
             lastKey = key;
             if (scene != null) {
                 scene.keyPressed(key, keyCode);
