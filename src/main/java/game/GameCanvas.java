@@ -326,7 +326,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     private static int remapKey(final int keyCode) {
         // Only rotated mode changes codes: 2 becomes 6, 4 becomes 2, 8 becomes 4 and 6 becomes 8.
-        // The AppMidlet arrow codes turn up to right, left to up, down to left and right to down. Any other code passes through unchanged.
+        // The AppMidlet arrow codes turn up to right, left to up, down to left and right to down.
+        // Any other code passes through unchanged.
         if (AppMidlet.rotated) {
             if (keyCode == KEY_NUM2) {
                 return KEY_NUM6;
